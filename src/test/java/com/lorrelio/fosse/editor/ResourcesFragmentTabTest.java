@@ -7,12 +7,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrelio.fosse.Constants;
 import com.lorrelio.fosse.R;
+import com.lorrelio.fosse.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,7 @@ public class ResourcesFragmentTabTest {
     static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             rows.add(((TextView) row.findViewById(android.R.id.text1)).getText() + ": "
                     + ((TextView) row.findViewById(android.R.id.text2)).getText());
         }
@@ -74,7 +76,7 @@ public class ResourcesFragmentTabTest {
     }
 
     private JSONObject saved() throws Exception {
-        return new JSONObject(com.lorrelio.fosse.Utils.readFile(file.getPath()));
+        return new JSONObject(Utils.readFile(file.getPath()));
     }
 
     @Test

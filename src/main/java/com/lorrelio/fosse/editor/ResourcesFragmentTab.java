@@ -92,6 +92,17 @@ public class ResourcesFragmentTab extends Fragment {
                         .setPositiveButton(getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
+                                        // An amount that isn't a number, or a count that isn't a
+                                        // whole number, changes neither the row nor the save.
+                                        try {
+                                            if (position < 6) {
+                                                Double.parseDouble(userInput.getText().toString());
+                                            } else {
+                                                Integer.parseInt(userInput.getText().toString());
+                                            }
+                                        } catch (NumberFormatException e) {
+                                            return;
+                                        }
                                         // Each case replaces its row with a new item before
                                         // reading the file, so the adapter refresh below shows the
                                         // typed text.

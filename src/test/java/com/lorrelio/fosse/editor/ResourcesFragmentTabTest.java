@@ -102,7 +102,9 @@ public class ResourcesFragmentTabTest {
         assertEquals("Water: 40", rows(list).get(3));
 
         edit(list, 2, "999", DialogInterface.BUTTON_NEGATIVE);
+        edit(list, 0, "", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Energy: 250", rows(list).get(2));
+        assertEquals("Nuka: 1200", rows(list).get(0));
         assertEquals(expected.toString(), saved().toString());
 
         List<String> reopened = rows(start("test").get().<ListView>findViewById(R.id.listView));
@@ -117,6 +119,7 @@ public class ResourcesFragmentTabTest {
         assertEquals(4, saved().getJSONObject("vault").getInt("LunchBoxesCount"));
 
         edit(list, 7, "0", DialogInterface.BUTTON_POSITIVE);
+        edit(list, 6, "2.5", DialogInterface.BUTTON_POSITIVE);
         assertEquals("[0,0,0]", saved().getJSONObject("vault").getJSONArray("LunchBoxesByType").toString());
         assertEquals(3, saved().getJSONObject("vault").getInt("LunchBoxesCount"));
         assertEquals(Arrays.asList("Lunchboxes: 3", "Mr. Handy: 0"), rows(list).subList(6, 8));

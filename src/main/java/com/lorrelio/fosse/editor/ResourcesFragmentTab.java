@@ -350,10 +350,13 @@ public class ResourcesFragmentTab extends Fragment {
     }
 
     /**
-     * Fills items from the save file in the fixed row order and attaches the adapter. It appends
-     * to items and adds to the two counters without resetting them first.
+     * Fills items from the save file in the fixed row order and attaches the adapter. Items and the
+     * two counters are reset first, as the view may be built again for the same fragment.
      */
     private void loadResources() {
+        items.clear();
+        lunchboxes = 0;
+        mrhandy = 0;
         adapter.notifyDataSetInvalidated();
 
         try {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -81,8 +83,17 @@ public class ResourcesFragmentTabTest {
 
     @Test
     public void opensSaveAsEightRowsCountingOnlyTypesZeroAndOne() throws Exception {
-        assertEquals(Arrays.asList("Nuka: 1200", "Food: 300.5", "Energy: 250", "Water: 280",
-                "StimPack: 5", "RadAway: 3", "Lunchboxes: 2", "Mr. Handy: 2"), rows(open(SAVE)));
+        List<String> expected = Arrays.asList("Nuka: 1200", "Food: 300.5", "Energy: 250", "Water: 280",
+                "StimPack: 5", "RadAway: 3", "Lunchboxes: 2", "Mr. Handy: 2");
+        assertEquals(expected, rows(open(SAVE)));
+
+        // Coming back to the tab builds a new view for the same fragment.
+        EditorActivity activity = start("test").get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment tab = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        assertEquals(expected, rows(activity.<ListView>findViewById(R.id.listView)));
 
         ListView list = open(SAVE.replace(", \"RadAway\": 3.0", ""));
         assertEquals("RadAway: ", rows(list).get(5));

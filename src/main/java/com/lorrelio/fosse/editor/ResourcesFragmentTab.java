@@ -68,7 +68,7 @@ public class ResourcesFragmentTab extends Fragment {
         // file that is read and the temp file that is written.
         saveName = ((EditorActivity) getActivity()).saveName;
 
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         // The position passed here is the row index from the list above. It is declared final so
         // the OK handler can switch on it.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,7 +81,7 @@ public class ResourcesFragmentTab extends Fragment {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setView(promptsView);
 
-                final EditText userInput = (EditText) promptsView.findViewById(R.id.editText);
+                final EditText userInput = promptsView.findViewById(R.id.editText);
                 // The dialog opens with the row's current text, so confirming without typing
                 // writes the same value back.
                 userInput.setText(items.get(position).value);

@@ -5,11 +5,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class Utils {
-
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     /** Returns the whole text of the file at path, or null when it can't be read. */
     public static String readFile(String path) {
@@ -21,13 +19,13 @@ public class Utils {
             e.printStackTrace();
             return null;
         }
-        return new String(data, UTF_8);
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     /** Writes the save back to SAVE_PATH/<saveName>.json, where the next edit and the next opening read it. */
     public static void saveToTempFile(String saveName, String json) {
         try (FileOutputStream out = new FileOutputStream(Constants.SAVE_PATH + "/" + saveName + ".json")) {
-            out.write(json.getBytes(UTF_8));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }
